@@ -45,6 +45,7 @@ import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
 import com.ixrolin.IxroLin.R;
 import com.ixrolin.IxroLin.adapters.NotificationAdapter;
+import com.ixrolin.IxroLin.helper.Constants;
 import com.ixrolin.IxroLin.helper.RailoApplication;
 import com.ixrolin.IxroLin.helper.RetrofitClientInstance;
 import com.ixrolin.IxroLin.interfaces.GetDataService;
@@ -242,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public void fetchCustomAds() {
-        String bannersUrl = "https://contactus.app.example/api/PushNotifications/GetBanners";
+        String bannersUrl = Constants.BANNERS_URL;
         GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
         Call<CustomAdResp> call = service.getCustomAds(bannersUrl);
         call.enqueue(new Callback<CustomAdResp>() {
@@ -400,8 +401,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         tvPoweredBy = (TextView) findViewById(R.id.tv_powered_by);
         tvFeedback = (TextView) findViewById(R.id.tv_feedback);
         btnNotif = (ImageView) findViewById(R.id.btn_notif);
+        tvRaabta = (TextView) findViewById(R.id.switch_raabta);
+        imageSlider = findViewById(R.id.image_slider);
         btnNotif.setOnClickListener(this);
         cardLang.setOnClickListener(this);
+        tvRaabta.setOnClickListener(this);
+        loadCustomAdSlider();
         prepareFooter();
     }
 

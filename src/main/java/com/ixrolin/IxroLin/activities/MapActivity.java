@@ -397,7 +397,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
     private void setupSocketIO() {
         try {
-            socket = IO.socket("http://socket.live-tracker.example:3019");
+            socket = IO.socket(Constants.TRACKER_SOCKET_URL);
             socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {

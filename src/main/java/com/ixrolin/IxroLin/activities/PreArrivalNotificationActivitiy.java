@@ -184,15 +184,16 @@ public class PreArrivalNotificationActivitiy extends AppCompatActivity implement
 
     /**
      * Builds the notification. Tapping it opens MapActivity with the Train under the extra key
-     * "station". Below API 26 the title is the train name, chosen by language, and the
+     * "train". Below API 26 the title is the train name, chosen by language, and the
      * notification plays the train_bell sound.
      */
     private Notification getNotification(String content) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(mChannel);
             Intent i = new Intent(this, MapActivity.class);
-            i.putExtra("station", selectedTrain);
+            i.putExtra("train", selectedTrain);
             // Request code 0 with FLAG_UPDATE_CURRENT makes every content intent share one
             // PendingIntent. The latest train's extras replace earlier ones.
             PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -206,7 +207,7 @@ public class PreArrivalNotificationActivitiy extends AppCompatActivity implement
                     .setAutoCancel(false).build();
         } else {
             Intent i = new Intent(this, MapActivity.class);
-            i.putExtra("station", selectedTrain);
+            i.putExtra("train", selectedTrain);
             PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification.Builder builder = new Notification.Builder(this);
             builder.setSmallIcon(R.drawable.baseline_location_small);

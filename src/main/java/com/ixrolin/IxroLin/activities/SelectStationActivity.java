@@ -73,7 +73,7 @@ public class SelectStationActivity extends AppCompatActivity {
         if(bundle.containsKey("source")) {
             source=bundle.getString("source");
             if(source.equalsIgnoreCase("schedules"))
-                tvHeader.setText(getResources().getString(R.string.train_schedules));
+                tvHeader.setText(getResources().getString(R.string.station_schedules));
         }
 
         findViewById(R.id.iv_header_back).setOnClickListener(new View.OnClickListener() {

@@ -28,6 +28,7 @@ import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
 import com.google.gson.Gson;
 import com.ixrolin.IxroLin.R;
 import com.ixrolin.IxroLin.adapters.StationUpdatesAdapter;
+import com.ixrolin.IxroLin.helper.Constants;
 import com.ixrolin.IxroLin.helper.RetrofitClientInstance;
 import com.ixrolin.IxroLin.interfaces.GetDataService;
 import com.ixrolin.IxroLin.models.Station;
@@ -210,7 +211,7 @@ public class StationUpdatesActivity extends AppCompatActivity {
     private void setupSocketIO() {
 
         try {
-            socket = IO.socket("http://socket.trainfeed.example:3019");
+            socket = IO.socket(Constants.TRAIN_FEED_SOCKET_URL);
             socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {

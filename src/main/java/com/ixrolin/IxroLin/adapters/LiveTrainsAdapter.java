@@ -55,6 +55,12 @@ public class LiveTrainsAdapter extends ArrayAdapter {
         return trains.size();
     }
 
+    // The shown (filtered) list, as getCount counts it
+    @Override
+    public Object getItem(int position) {
+        return trains.get(position);
+    }
+
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.live_trains_list_item, null);

@@ -25,7 +25,7 @@ public class FetchAdsApi {
     public void callApiDirectly(ApiResponseCallback callback) {
         // Retrofit requires the base URL to end with "/"; the relative path "ads/get-ads" is
         // resolved against it.
-        String baseUrl = "https://api.example/api/";
+        String baseUrl = Constants.API_URL;
 
         // Create Retrofit instance
         Retrofit retrofit = new Retrofit.Builder()
