@@ -9,11 +9,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import io.paperdb.Paper;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
+import org.json.JSONObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Test helpers: wait for the stand-in server's answers on the PAUSED main looper, and read what a
@@ -79,6 +86,28 @@ public final class TestSupport {
             for (int i = 0; i < g.getChildCount(); i++) {
                 collect(g.getChildAt(i), out);
             }
+        }
+    }
+
+    /**
+     * Sends a tracker's report to the stand-in's live feed, as MapActivity.updateTrainDataForTesting
+     * does, and waits until the feed has passed it on.
+     */
+    public static void sendTrainUpdate(String rideKey, JSONObject ride) throws Exception {
+        Socket socket = IO.socket(System.getProperty("ixrolin.socket.url"));
+        final CountDownLatch relayed = new CountDownLatch(1);
+        socket.on(rideKey, new Emitter.Listener() {
+            @Override
+            public void call(Object... args) {
+                relayed.countDown();
+            }
+        });
+        socket.connect();
+        socket.emit("train-update", new JSONObject().put(rideKey, ride));
+        boolean done = relayed.await(10, TimeUnit.SECONDS);
+        socket.disconnect();
+        if (!done) {
+            fail("the live feed did not pass on " + rideKey);
         }
     }
 }
