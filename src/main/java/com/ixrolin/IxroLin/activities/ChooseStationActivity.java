@@ -20,7 +20,6 @@ import com.ixrolin.IxroLin.models.StationByTrain;
 import com.ixrolin.IxroLin.models.Train;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The stops still ahead of the tracked train, to pick the one to be alerted before. The adapter
@@ -42,7 +41,6 @@ public class ChooseStationActivity extends AppCompatActivity {
         selectedTrain = (Train) bundle.getSerializable("train");
         lateBy = bundle.getString("lateby", "");
         lastupdated = bundle.getString("lastupdated", "");
-        List<StationByTrain> stations = (List<StationByTrain>) bundle.getSerializable("stations");
 
         ((TextView) findViewById(R.id.tv_header)).setText(getString(R.string.choose_station));
         findViewById(R.id.iv_header_back).setOnClickListener(new View.OnClickListener() {
@@ -52,8 +50,9 @@ public class ChooseStationActivity extends AppCompatActivity {
             }
         });
 
+        // MapActivity.preArrival hands the stops from the next one on.
         final ChooseStationsAdapter adapter = new ChooseStationsAdapter(this, android.R.layout.simple_list_item_1,
-                stations == null ? new ArrayList<StationByTrain>() : new ArrayList<>(stations));
+                (ArrayList<StationByTrain>) bundle.getSerializable("stations"));
         ((ListView) findViewById(R.id.list_trains)).setAdapter(adapter);
 
         ((EditText) findViewById(R.id.et_search)).addTextChangedListener(new TextWatcher() {
