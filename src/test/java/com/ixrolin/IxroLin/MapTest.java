@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.ixrolin.IxroLin.activities.LiveTrainsListActivity;
 import com.ixrolin.IxroLin.activities.MapActivity;
 import com.ixrolin.IxroLin.activities.SelectTrainActivity;
+import com.ixrolin.IxroLin.helper.RetrofitClientInstance;
 import com.ixrolin.IxroLin.models.Train;
 
 import org.json.JSONObject;
@@ -32,6 +34,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import retrofit2.Retrofit;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -138,6 +144,36 @@ public class MapTest {
         assertEquals("1 hr 15 min", text(a, R.id.tv_delay));
         assertEquals("65 km/h", text(a, R.id.tv_speed));
         assertEquals(R.drawable.gray, icon(map, "Rohri"));
+
+        // the last-updated time blinks until the screen is left
+        TextView updated = a.findViewById(R.id.tv_last_updated);
+        MAPS.remove(0).pause().stop().destroy();
+        int shown = updated.getVisibility();
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("blinks after leaving", shown, updated.getVisibility());
+        }
+    }
+
+    @Test
+    public void withoutTheStopListTheRideStillShows() throws Exception {
+        Field api = RetrofitClientInstance.class.getDeclaredField("retrofit");
+        api.setAccessible(true);
+        Retrofit live = RetrofitClientInstance.getRetrofitInstance();
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        api.set(null, live.newBuilder().baseUrl("http://127.0.0.1:" + closed + "/api/").build());
+        try {
+            MapActivity a = start(new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
+                    .putExtra("train", new Train(6, 6, "Green Line", "6 Green Line", "", true, true)));
+            TestSupport.waitFor("ride 61512", () -> text(a, R.id.tv_start_date).equals("15 Dec"));
+            assertEquals(a.getString(R.string.calculating), text(a, R.id.tv_next_station));
+        } finally {
+            api.set(null, live);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixrolin.IxroLin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,8 +105,8 @@ public class PreArrivalTest {
         assertEquals(2, (int) ((Train) open.getSerializableExtra("train")).getTrainId());
     }
 
-    /** Which lead times stay on for a stop reached arriveIn minutes from now plus lateBy. */
-    private String buttons(int arriveIn, int lateBy) {
+    /** The alert screen's extras for a stop reached arriveIn minutes from now plus lateBy. */
+    private Intent alert(int arriveIn, int lateBy) {
         long now = System.currentTimeMillis();
         String at = new SimpleDateFormat("HH:mm:ss").format(new Date(now + arriveIn * MIN));
         StationByTrain stop = new Gson().fromJson(
@@ -113,7 +114,13 @@ public class PreArrivalTest {
         Intent intent = new Intent(app, PreArrivalNotificationActivitiy.class).putExtra("station", stop)
                 .putExtra("train", new Train(6, 6, "Green Line", "6 Green Line", "", true, true))
                 .putExtra("lateby", "" + lateBy).putExtra("lastupdated", "" + now);
-        Activity a = Robolectric.buildActivity(PreArrivalNotificationActivitiy.class, intent).setup().get();
+        return intent;
+    }
+
+    /** Which lead times stay on for a stop reached arriveIn minutes from now plus lateBy. */
+    private String buttons(int arriveIn, int lateBy) {
+        Activity a = Robolectric.buildActivity(PreArrivalNotificationActivitiy.class, alert(arriveIn, lateBy))
+                .setup().get();
         String out = "";
         for (int id : new int[] {R.id.button, R.id.button2, R.id.button3, R.id.button4}) {
             out += a.findViewById(id).isEnabled() ? "+" : "-";
@@ -126,5 +133,14 @@ public class PreArrivalTest {
         assertEquals("++--", buttons(10, 30));
         assertEquals("----", buttons(16, 0));
         assertEquals("++++", buttons(-60, 0));
+    }
+
+    @Test
+    public void anAlertWithoutItsTrainStillRings() {
+        Intent intent = alert(90, 0);
+        intent.removeExtra("train");
+        Activity a = Robolectric.buildActivity(PreArrivalNotificationActivitiy.class, intent).setup().get();
+        a.findViewById(R.id.button).performClick();
+        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 }

@@ -16,9 +16,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.ixrolin.IxroLin.activities.SelectStationActivity;
 import com.ixrolin.IxroLin.activities.StationSchedulesActivity;
 import com.ixrolin.IxroLin.activities.StationUpdatesActivity;
+import com.ixrolin.IxroLin.models.TrainsByStationList;
 
 import io.paperdb.Paper;
 
@@ -133,8 +135,26 @@ public class StationScreensTest {
     }
 
     @Test
+    public void stationSchedulesShowATrainWithoutANameAsBlank() {
+        TrainsByStationList trains = new Gson().fromJson("{\"Response\":["
+                + "{\"TrainNumber\":1,\"TrainNameUR\":\"خیبر میل\",\"ArrivalTime\":\"17:00\"},"
+                + "{\"TrainNumber\":3,\"TrainName\":\"Tezgam\",\"ArrivalTime\":\"12:00\"}]}",
+                TrainsByStationList.class);
+        ListView l = list(start(StationSchedulesActivity.class, new Intent().putExtra("trains", trains)),
+                R.id.list_stations, 2);
+        assertEquals("", text(row(l, 0), R.id.tv_station_name));
+        assertEquals("Tezgam", text(row(l, 1), R.id.tv_station_name));
+        Paper.book().write("k_selected_lang", "ur");
+        assertEquals("خیبر میل", text(row(l, 0), R.id.tv_station_name));
+        assertEquals("", text(row(l, 1), R.id.tv_station_name));
+    }
+
+    @Test
     public void stationUpdatesListUpTrainsNotYetPastSoonestFirst() throws Exception {
+        assertEquals("Station Updates", header(start(SelectStationActivity.class, new Intent())));
         SelectStationActivity select = updatesList();
+        // as on a first visit, the updates screen finds no train list cached
+        Paper.book().delete("k_all_trrains");
         StationUpdatesActivity lahore = upTrains(select, 6);
         assertEquals("Lahore Junction UP", header(lahore));
         List<View> rows = rows(lahore);

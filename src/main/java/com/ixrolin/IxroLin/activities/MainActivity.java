@@ -396,6 +396,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // re-bound, so any other view field still points into the old layout; a view used after a
         // language switch must also be looked up and wired here.
         setContentView(R.layout.activity_main_new);
+        tvLang = (TextView) findViewById(R.id.tv_lang);
         cardLang = (CardView) findViewById(R.id.card_lang);
         tvAlliance = (TextView) findViewById(R.id.tv_in_alliance);
         tvPoweredBy = (TextView) findViewById(R.id.tv_powered_by);
@@ -406,6 +407,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         btnNotif.setOnClickListener(this);
         cardLang.setOnClickListener(this);
         tvRaabta.setOnClickListener(this);
+        // The first banner is loaded in onCreate; after a language switch the new layout's banner
+        // view needs its own.
+        if (mAdView != null) {
+            mAdView = findViewById(R.id.adView);
+            mAdView.loadAd(new AdRequest.Builder().build());
+            mAdView.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    mAdView.setVisibility(View.VISIBLE);
+                }
+            });
+        }
         loadCustomAdSlider();
         prepareFooter();
     }

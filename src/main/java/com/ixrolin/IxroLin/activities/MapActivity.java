@@ -293,7 +293,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
                 @Override
                 public void onFailure(Call<StationsByTrainsList> call, Throwable t) {
-
+                    // Without the station list the ride status is still asked for, as with a
+                    // null body.
+                    onResponse(call, Response.<StationsByTrainsList>success(null));
                 }
             });
         } else if (data.containsKey("train_type")) {
@@ -834,10 +836,11 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (stations == null) {
+        // A station list that arrived before the map could not be drawn then, so its markers are
+        // built now from the copy cached under the train name.
+        if (!stations.isEmpty()) {
             stations = Paper.book().read(selectedTrain.getTrainName());
             if (stations != null) {
-                // Station markers are rebuilt from the cached list when one is found there.
                 createAllMarkers();
             }
         }
@@ -1068,7 +1071,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
     /**
      * Toggles the view's visibility every 600 ms. Each toggle schedules the next one on a new
-     * thread, and nothing in this method stops the cycle.
+     * thread, and the cycle ends once the activity is destroyed.
      */
     private void blinkTextView(final TextView tv) {
         final Handler handler = new Handler();
@@ -1083,6 +1086,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         if (tv.getVisibility() == View.VISIBLE) {
                             tv.setVisibility(View.INVISIBLE);
                         } else {

@@ -108,7 +108,7 @@ public class PreArrivalNotificationActivitiy extends AppCompatActivity implement
 
     /**
      * Shows the thank-you dialog and schedules a notification `minutes` before the ETA. When no
-     * station was passed, the train and station names in the message stay empty.
+     * station or no train was passed, its name in the message stays empty.
      */
     public void setAlarm(int minutes) {
         LayoutInflater inflater = LayoutInflater.from(PreArrivalNotificationActivitiy.this);
@@ -128,6 +128,8 @@ public class PreArrivalNotificationActivitiy extends AppCompatActivity implement
         if (selectedStation != null) {
             // Only "en" picks the English names. Any other stored language picks the Ur variants.
             station = lang.equalsIgnoreCase("en") ? selectedStation.getStationName() : selectedStation.getStationNameUr();
+        }
+        if (selectedTrain != null) {
             train = lang.equalsIgnoreCase("en") ? selectedTrain.getTrainName() : selectedTrain.getTrainNameUR();
         }
 
@@ -168,7 +170,7 @@ public class PreArrivalNotificationActivitiy extends AppCompatActivity implement
         // The train number is the request code. Picking another lead time for the same train
         // yields an equal PendingIntent, so AlarmManager replaces the earlier alarm. A different
         // train gets its own alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, selectedTrain.getTrainNumber(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, selectedTrain == null ? 0 : selectedTrain.getTrainNumber(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Date d = getETA();
         if(d==null)

@@ -70,7 +70,7 @@ public class SelectStationActivity extends AppCompatActivity {
         Bundle bundle= getIntent().getExtras();
         // Only a source of "schedules" switches the header. Any other value, or none, keeps the
         // station-updates title.
-        if(bundle.containsKey("source")) {
+        if(bundle != null && bundle.containsKey("source")) {
             source=bundle.getString("source");
             if(source.equalsIgnoreCase("schedules"))
                 tvHeader.setText(getResources().getString(R.string.station_schedules));

@@ -46,6 +46,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -296,8 +297,9 @@ public class StationUpdatesActivity extends AppCompatActivity {
      */
     private class GetTrainsSchedules extends AsyncTask<List<TrainByStation>, Void, List<TrainByStation>> {
 
-        Map<Integer, TrainCoordinate> resultTrainCoordinatesMap = new HashMap<>();
-        List<TrainByStation> results = new ArrayList<>();
+        // Filled from the background thread on a cache hit and from the main thread otherwise.
+        Map<Integer, TrainCoordinate> resultTrainCoordinatesMap = Collections.synchronizedMap(new HashMap<>());
+        List<TrainByStation> results = Collections.synchronizedList(new ArrayList<>());
         List<TrainByStation> trainByStations = new ArrayList<>();
         Station station;
         private JSONObject allTrainsJson;
@@ -525,8 +527,9 @@ public class StationUpdatesActivity extends AppCompatActivity {
 
         /**
          * Maps a train number to its train id through the cached "k_all_trrains" list. Returns
-         * null when the number is not in the list, or when the list is not cached yet. In the
-         * second case the list is fetched and stored for later calls.
+         * null when the number is not in the list. When the list is not cached yet, it is fetched
+         * here, on the task's background thread, and stored for later calls; null is returned
+         * only if that fails.
          */
         private String getTrainId(TrainByStation trainByStation) {
             List<Train> trains = Paper.book().read("k_all_trrains", null);
@@ -535,23 +538,16 @@ public class StationUpdatesActivity extends AppCompatActivity {
                 Call<TrainList> trainListCall = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class)
                         .getAllTrains();
 
-                trainListCall.enqueue(new Callback<TrainList>() {
-                    @Override
-                    public void onResponse(Call<TrainList> call, Response<TrainList> response) {
-                        TrainList trainList = response.body();
+                try {
+                    TrainList trainList = trainListCall.execute().body();
 
-                        if(trainList != null)
-                        {
-                            List<Train> finalTrainsList = new ArrayList<>(trainList.getTrains());
-                            Paper.book().write("k_all_trrains", finalTrainsList);
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<TrainList> call, Throwable t) {
-                    }
-                });
-                return null;
+                    if(trainList == null)
+                        return null;
+                    trains = new ArrayList<>(trainList.getTrains());
+                    Paper.book().write("k_all_trrains", trains);
+                } catch (IOException e) {
+                    return null;
+                }
             }
 
             for (Train train : trains)

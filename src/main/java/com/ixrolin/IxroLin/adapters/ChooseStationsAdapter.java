@@ -34,8 +34,8 @@ public class ChooseStationsAdapter extends ArrayAdapter {
         super(context, textViewResourceId, stations2);
         this.context = context;
         this.stations = stations2;
-        // Both fields start as the same list object, so until a filter publishes a new list,
-        // updateReceiptsList also rewrites the set the filter searches.
+        // Both fields start as the same list object, the set the filter searches, which
+        // updateReceiptsList rewrites and shows.
         originalStations = stations2;
     }
 
@@ -100,6 +100,7 @@ public class ChooseStationsAdapter extends ArrayAdapter {
         try {
             // clear runs first, so if addAll throws (for example on a null result) the list is
             // left empty and no refresh is issued.
+            this.stations = originalStations;
             this.stations.clear();
             this.stations.addAll(result);
             notifyDataSetChanged();

@@ -167,6 +167,7 @@ public class LiveTrainsAdapter extends ArrayAdapter {
     public void updateReceiptsList(List<Train> result) {
         // clear runs first, so a null result throws with the list already empty and no refresh
         // issued.
+        this.trains = originalTrains;
         this.trains.clear();
         this.trains.addAll(result);
         notifyDataSetChanged();

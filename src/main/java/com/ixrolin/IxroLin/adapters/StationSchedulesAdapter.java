@@ -49,19 +49,18 @@ public class StationSchedulesAdapter extends ArrayAdapter {
 
         final TrainByStation t = data.get(position);
 
-        if (t.getStationName() == null) {
-            t.setStationName("");
+        // A missing name shows as blank.
+        if (t.getTrainName() == null) {
+            t.setTrainName("");
         }
 
-        // getTrainName must be non-null here; trim throws on null.
         tv_station_name.setText(t.getTrainName().trim());
 
         String langctr = Paper.book().read("k_selected_lang", "en");
         if (langctr.equalsIgnoreCase("ur")) {
-            if (t.getTrainName() == null) {
-                t.setTrainName("");
+            if (t.getTrainNameUR() == null) {
+                t.setTrainNameUR("");
             }
-            // In Urdu mode getTrainNameUR must also be non-null.
             tv_station_name.setText(t.getTrainNameUR().trim());
         }
 

@@ -21,10 +21,6 @@ public class TrainByStation implements Serializable {
     @Expose
     private String trainNameUR;
 
-    @SerializedName("StationName")
-    @Expose
-    private String stationName;
-
     @SerializedName("ArrivalTime")
     @Expose
     private String arrivalTime;
@@ -49,12 +45,8 @@ public class TrainByStation implements Serializable {
         return trainNameUR;
     }
 
-    public String getStationName() {
-        return stationName;
-    }
-
-    public void setStationName(String stationName) {
-        this.stationName = stationName;
+    public void setTrainNameUR(String trainNameUR) {
+        this.trainNameUR = trainNameUR;
     }
 
     public String getArrivalTime() {
