@@ -233,8 +233,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                                 dialog.setCancelable(false);
                                                 dialog.setContentView(R.layout.multi_train_list_popup);
                                                 dialog.setTitle("Select Train");
-                                                ListView ListView = (ListView) dialog.findViewById(R.id.List);
-                                                ListView.setAdapter(
+                                                ListView listView = dialog.findViewById(R.id.List);
+                                                listView.setAdapter(
                                                         new ArrayAdapter(
                                                                 MapActivity.this, android.R.layout.simple_list_item_1, rides
                                                         ));
@@ -244,7 +244,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                                 } catch (Exception e) {
                                                 }
 
-                                                ListView.setOnItemClickListener(
+                                                listView.setOnItemClickListener(
                                                         new AdapterView.OnItemClickListener() {
                                                             @Override
                                                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -320,26 +320,26 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                             // object.
                             Iterator<String> it = jsonData.keys();
                             while (it.hasNext()) {
-                                final String key = it.next();
-                                if (key.isEmpty()) {
+                                final String trainNumber = it.next();
+                                if (trainNumber.isEmpty()) {
                                     continue;
                                 }
                                 // Ride groups are keyed by train number. "up" keeps odd numbers
                                 // and "down" keeps even ones, so for "up" train 15 is kept and
                                 // train 16 is skipped. Keys are expected to be numeric.
                                 if (trainType.equalsIgnoreCase("up") &&
-                                        (Integer.parseInt(key) % 2 == 0)) {
+                                        (Integer.parseInt(trainNumber) % 2 == 0)) {
                                     continue;
                                 } else if (trainType.equalsIgnoreCase("down") &&
-                                        (Integer.parseInt(key) % 2 == 1)) {
+                                        (Integer.parseInt(trainNumber) % 2 == 1)) {
                                     continue;
                                 }
                                 try {
-                                    final JSONObject object = jsonData.getJSONObject(key);
-                                    Iterator<String> iterator1 = object.keys();
-                                    while (iterator1.hasNext()) {
-                                        final String key1 = iterator1.next();
-                                        final JSONObject data = object.getJSONObject(key1);
+                                    final JSONObject object = jsonData.getJSONObject(trainNumber);
+                                    Iterator<String> rideKeys = object.keys();
+                                    while (rideKeys.hasNext()) {
+                                        final String rideKey = rideKeys.next();
+                                        final JSONObject data = object.getJSONObject(rideKey);
                                         // Rides with an empty coordinate object are not drawn and
                                         // get no listener.
                                         if (data.length() == 0) {
@@ -350,7 +350,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                updateDataForRideInAllTrainsScenario(key, key1, data.toString(), bitmap);
+                                                updateDataForRideInAllTrainsScenario(trainNumber, rideKey, data.toString(), bitmap);
                                             }
                                         });
 
@@ -361,7 +361,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                                     @Override
                                                     public void run() {
                                                         if (args[0] != null) {
-                                                            updateDataForRideInAllTrainsScenario(key, key1, args[0].toString(), bitmap);
+                                                            updateDataForRideInAllTrainsScenario(trainNumber, rideKey, args[0].toString(), bitmap);
                                                         }
                                                     }
                                                 });
@@ -369,7 +369,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                         };
                                         // Each ride gets its own listener on its ride key, so
                                         // later moves update the marker that belongs to that ride.
-                                        socket.on(key1, rideListener);
+                                        socket.on(rideKey, rideListener);
                                     }
                                 } catch (Exception ex) {
                                 }
@@ -516,7 +516,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                 }
 
                                 try {
-                                    updateStatioMarkers(Integer.parseInt(trainCoordinate.prev_st));
+                                    updateStationMarkers(Integer.parseInt(trainCoordinate.prev_st));
                                 } catch (Exception ex) {
                                 }
 
@@ -565,19 +565,19 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     }
 
     /**
-     * key is the train number, used for the marker title. key1 is the ride key, which must parse
-     * as an int and identifies the marker in markers. An existing marker is moved; otherwise a new
+     * trainNumber is used for the marker title. rideKey must parse as an int and identifies the
+     * marker in markers. An existing marker is moved; otherwise a new
      * one is created.
      */
-    private void updateDataForRideInAllTrainsScenario(String key, String key1, String json, BitmapDescriptor bitmap) {
+    private void updateDataForRideInAllTrainsScenario(String trainNumber, String rideKey, String json, BitmapDescriptor bitmap) {
         TrainCoordinate coordinate = new Gson().fromJson(json, TrainCoordinate.class);
         if (coordinate == null) {
             return;
         }
         LatLng latLng = new LatLng(Double.valueOf(coordinate.lat), Double.valueOf(coordinate.lon));
 
-        if (markers.containsKey(Integer.parseInt(key1))) {
-            Marker marker = markers.get(Integer.parseInt(key1));
+        if (markers.containsKey(Integer.parseInt(rideKey))) {
+            Marker marker = markers.get(Integer.parseInt(rideKey));
             marker.setSnippet("Speed: " + coordinate.sp + " km/hr\n" + "Last Updated: " +
                     Helper.getTimeFormat(Helper.parseServerTimestamp(coordinate.last_updated)));
             MarkerAnimation.animateMarkerToGB(marker, latLng, new LatLngInterpolator.Spherical());
@@ -594,10 +594,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     .anchor(0.5f, 0.5f));
             // The title comes from the cached live-train list and is empty when the number is not
             // found there.
-            marker.setTitle(getTrainName(Integer.parseInt(key)));
+            marker.setTitle(getTrainName(Integer.parseInt(trainNumber)));
             marker.setSnippet("Speed: " + coordinate.sp + " km/hr\n" + "Last Updated: " +
                     Helper.getTimeFormat(Helper.parseServerTimestamp(coordinate.last_updated)));
-            markers.put(Integer.parseInt(key1), marker);
+            markers.put(Integer.parseInt(rideKey), marker);
         }
     }
 
@@ -745,7 +745,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         blinkTextView(tvLastUpdate);
 
         try {
-            updateStatioMarkers(Integer.parseInt(trainCoordinate.prev_st));
+            updateStationMarkers(Integer.parseInt(trainCoordinate.prev_st));
         } catch (Exception ex) {
         }
 
@@ -946,9 +946,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         Calendar c = Calendar.getInstance();
         c.setTime(schArrival);
         c.add(Calendar.MINUTE, lateBy);
-        Date newETA = c.getTime();
-        String eta = Helper.formatEtaDate(newETA);
-        return eta;
+        return Helper.formatEtaDate(c.getTime());
     }
 
     /**
@@ -1020,7 +1018,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
      * the first and last stations blue. Each station is expected to have an entry in markers and
      * the list must not be empty; both callers catch the exceptions thrown otherwise.
      */
-    private void updateStatioMarkers(Integer prevStationId) {
+    private void updateStationMarkers(Integer prevStationId) {
         StationByTrain prevStation = this.prevStation;
         // The previous station has not changed since the last update, so the markers are left as
         // they are.

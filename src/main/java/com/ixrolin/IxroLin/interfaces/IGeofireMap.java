@@ -13,5 +13,5 @@ public interface IGeofireMap {
 
     void stoppingAt(StationByTrain stationByTrain);
 
-    void updateStatioMarkers(HashMap<Integer, StationStatus> stationStatuses);
+    void updateStationMarkers(HashMap<Integer, StationStatus> stationStatuses);
 }
