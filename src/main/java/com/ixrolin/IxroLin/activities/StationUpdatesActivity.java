@@ -92,7 +92,7 @@ public class StationUpdatesActivity extends AppCompatActivity {
 
     Map<String, JSONObject> trainsJsonMap = new HashMap<>();
 
-    ProgressDialog progressDoalog;
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,9 +199,9 @@ public class StationUpdatesActivity extends AppCompatActivity {
                     // handler must allow for it still being null.
                     setupSocketIO();
                     dialog.dismiss();
-                    progressDoalog = new ProgressDialog(StationUpdatesActivity.this);
-                    progressDoalog.setMessage("Loading...");
-                    progressDoalog.show();
+                    progressDialog = new ProgressDialog(StationUpdatesActivity.this);
+                    progressDialog.setMessage("Loading...");
+                    progressDialog.show();
                 }
             });
         } catch (Exception e) {
@@ -226,7 +226,7 @@ public class StationUpdatesActivity extends AppCompatActivity {
                 @Override
                 public void call(Object... args) {
                     // Keeps the loading dialog from staying on screen when the connection drops.
-                    if(progressDoalog != null) progressDoalog.dismiss();
+                    if(progressDialog != null) progressDialog.dismiss();
                 }
 
             });
@@ -254,33 +254,32 @@ public class StationUpdatesActivity extends AppCompatActivity {
                     for (TrainByStation trainByStation : data) {
                         // Up keeps odd train numbers and down keeps even ones. For example, 101 is
                         // shown only for up and 102 only for down.
-                        int trainId = trainByStation.getTrainNumber();
+                        int trainNumber = trainByStation.getTrainNumber();
 
                         //FOR DISPLAYING TRAINS AS PER SELECTED TYPE (up, down)
-                        if ((trainsType.equalsIgnoreCase("up") && (trainId % 2 == 0)) ||
-                                trainsType.equalsIgnoreCase("down") && (trainId % 2 == 1)) {
+                        if ((trainsType.equalsIgnoreCase("up") && (trainNumber % 2 == 0)) ||
+                                trainsType.equalsIgnoreCase("down") && (trainNumber % 2 == 1)) {
                             continue;
                         }
                         try {
                             // Drops trains with no live entry, an empty entry, or no arrival time,
                             // because the sort parses the arrival time.
-                            if (!allTrainsJson.has("" + trainId) || allTrainsJson.getJSONObject("" + trainId).length() <= 0 || trainByStation.getArrivalTime() == null)
+                            if (!allTrainsJson.has("" + trainNumber) || allTrainsJson.getJSONObject("" + trainNumber).length() <= 0 || trainByStation.getArrivalTime() == null)
                                 continue;
                             trainByStations.add(trainByStation);
                         } catch (Exception e) {
                         }
                     }
 
-                    List<TrainByStation> finalTrainByStations = trainByStations;
                     // Socket callbacks arrive off the main thread, and an AsyncTask must be
                     // started from the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            GetTrainsSchedules getTrainsSchedules1 = new GetTrainsSchedules();
-                            getTrainsSchedules1.allTrainsJson = allTrainsJson;
-                            getTrainsSchedules1.station = station;
-                            getTrainsSchedules1.execute(finalTrainByStations);
+                            GetTrainsSchedules getTrainsSchedules = new GetTrainsSchedules();
+                            getTrainsSchedules.allTrainsJson = allTrainsJson;
+                            getTrainsSchedules.station = station;
+                            getTrainsSchedules.execute(trainByStations);
                         }
                     });
                 }
@@ -438,7 +437,7 @@ public class StationUpdatesActivity extends AppCompatActivity {
                     adapter.setTrainsJsonMap(resultTrainCoordinatesMap);
                     adapter.notifyDataSetChanged();
 
-                    if (progressDoalog != null) progressDoalog.dismiss();
+                    if (progressDialog != null) progressDialog.dismiss();
 
                     // With no upcoming trains, the screen closes 1.5 seconds after the toast.
                     if (results.size() == 0) {
@@ -455,8 +454,8 @@ public class StationUpdatesActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(List<TrainByStation> trainCoordinate) {
-            super.onPostExecute(trainCoordinate);
+        protected void onPostExecute(List<TrainByStation> result) {
+            super.onPostExecute(result);
         }
 
         /**
@@ -475,10 +474,10 @@ public class StationUpdatesActivity extends AppCompatActivity {
             while(keys.hasNext()) {
                 String candidate = keys.next();
                 try {
-                    JSONObject aa = trainJson.getJSONObject(candidate);
+                    JSONObject coordinateJson = trainJson.getJSONObject(candidate);
                     // A non-numeric next_st makes parseInt throw, and the entry is logged and
                     // skipped.
-                    TrainCoordinate t = new Gson().fromJson(aa.toString(), TrainCoordinate.class);
+                    TrainCoordinate t = new Gson().fromJson(coordinateJson.toString(), TrainCoordinate.class);
 
                     isPassed = true;
                     for (int k = 0; k < stationsByTrain.size(); k++) {
@@ -513,8 +512,8 @@ public class StationUpdatesActivity extends AppCompatActivity {
             // With no qualifying entry, the train is left out of results but still counted below.
             if(key != null)
                 try {
-                    JSONObject aa = trainJson.getJSONObject(key);
-                    TrainCoordinate t = new Gson().fromJson(aa.toString(), TrainCoordinate.class);
+                    JSONObject coordinateJson = trainJson.getJSONObject(key);
+                    TrainCoordinate t = new Gson().fromJson(coordinateJson.toString(), TrainCoordinate.class);
                     resultTrainCoordinatesMap.put(trainByStation.getTrainNumber(), t);
                     results.add(trainByStation);
                 } catch (Exception e) {
