@@ -95,22 +95,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         String langPref = "k_selected_lang";
-        Object lang = Paper.book().read(langPref, "en");
+        String lang = Paper.book().read(langPref, "en");
 
         // updateLocale calls onConfigurationChanged, which inflates the layout again. The view
         // lookups below must come after this call so they bind to the layout that is actually
         // shown.
-        updateLocale((String) lang);
+        updateLocale(lang);
 
         imageSlider = findViewById(R.id.image_slider);
-        tvPoweredBy = (TextView) findViewById(R.id.tv_powered_by);
-        tvAlliance = (TextView) findViewById(R.id.tv_in_alliance);
-        tvRaabta = (TextView) findViewById(R.id.switch_raabta);
-        tvFeedback = (TextView) findViewById(R.id.tv_feedback);
-        cardLang = (CardView) findViewById(R.id.card_lang);
-        tvLang = (TextView) findViewById(R.id.tv_lang);
-        btnNotif = (ImageView) findViewById(R.id.btn_notif);
-        imageSlider = findViewById(R.id.image_slider);
+        tvPoweredBy = findViewById(R.id.tv_powered_by);
+        tvAlliance = findViewById(R.id.tv_in_alliance);
+        tvRaabta = findViewById(R.id.switch_raabta);
+        tvFeedback = findViewById(R.id.tv_feedback);
+        cardLang = findViewById(R.id.card_lang);
+        tvLang = findViewById(R.id.tv_lang);
+        btnNotif = findViewById(R.id.btn_notif);
 
         tvLang.setText(getResources().getString(R.string.lang));
         cardLang.setOnClickListener(this);
@@ -306,8 +305,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void openFeedback() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         View view = getLayoutInflater().inflate(R.layout.feedback_popup, null);
-        TextView tv = (TextView) view.findViewById(R.id.tv_text);
-        TextView tv_email = (TextView) view.findViewById(R.id.tv_email);
+        TextView tv = view.findViewById(R.id.tv_text);
+        TextView tv_email = view.findViewById(R.id.tv_email);
         Spannable span = Spannable.Factory.getInstance().newSpannable(tv.getText().toString());
         // The first 20 characters of the popup text are bolded, so the text must be at least that
         // long.
@@ -396,13 +395,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // re-bound, so any other view field still points into the old layout; a view used after a
         // language switch must also be looked up and wired here.
         setContentView(R.layout.activity_main_new);
-        tvLang = (TextView) findViewById(R.id.tv_lang);
-        cardLang = (CardView) findViewById(R.id.card_lang);
-        tvAlliance = (TextView) findViewById(R.id.tv_in_alliance);
-        tvPoweredBy = (TextView) findViewById(R.id.tv_powered_by);
-        tvFeedback = (TextView) findViewById(R.id.tv_feedback);
-        btnNotif = (ImageView) findViewById(R.id.btn_notif);
-        tvRaabta = (TextView) findViewById(R.id.switch_raabta);
+        tvLang = findViewById(R.id.tv_lang);
+        cardLang = findViewById(R.id.card_lang);
+        tvAlliance = findViewById(R.id.tv_in_alliance);
+        tvPoweredBy = findViewById(R.id.tv_powered_by);
+        tvFeedback = findViewById(R.id.tv_feedback);
+        btnNotif = findViewById(R.id.btn_notif);
+        tvRaabta = findViewById(R.id.switch_raabta);
         imageSlider = findViewById(R.id.image_slider);
         btnNotif.setOnClickListener(this);
         cardLang.setOnClickListener(this);
@@ -450,10 +449,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         if (view == cardLang) {
             String langPref = "k_selected_lang";
-            Object lang = Paper.book().read(langPref, "en");
+            String lang = Paper.book().read(langPref, "en");
             // Toggles between exactly two languages. Any stored value other than "en" switches to
             // English.
-            boolean isEng = ((String) lang).equalsIgnoreCase("en");
+            boolean isEng = lang.equalsIgnoreCase("en");
             updateLocale(isEng ? "ur" : "en");
         } else if (view == btnNotif) {
             Dialog dialog = new Dialog(this);

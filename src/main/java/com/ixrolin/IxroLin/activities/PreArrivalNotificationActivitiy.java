@@ -66,10 +66,10 @@ public class PreArrivalNotificationActivitiy extends AppCompatActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_arrival_notification);
-        btn1 = (Button) findViewById(R.id.button);
-        btn2 = (Button) findViewById(R.id.button2);
-        btn3 = (Button) findViewById(R.id.button3);
-        btn4 = (Button) findViewById(R.id.button4);
+        btn1 = findViewById(R.id.button);
+        btn2 = findViewById(R.id.button2);
+        btn3 = findViewById(R.id.button3);
+        btn4 = findViewById(R.id.button4);
 
         // Each extra is optional. A missing one leaves its field default: a null train or station,
         // or an empty lateby or lastupdatedStr.
@@ -176,8 +176,6 @@ public class PreArrivalNotificationActivitiy extends AppCompatActivity implement
         if(d==null)
             return;
 
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(d.getTime() - TimeUnit.MINUTES.toMillis(delay));
         // Trigger time is ETA minus the lead time. For example, an ETA of 14:30 with delay 45
         // gives 13:45. A time already past fires at once.
         long futureInMillis = d.getTime() - TimeUnit.MINUTES.toMillis(delay);

@@ -47,7 +47,7 @@ import retrofit2.Response;
 public class SelectStationActivity extends AppCompatActivity {
 
     private final String TAG = "SelectStationActivity";
-    ProgressDialog progressDoalog;
+    ProgressDialog progressDialog;
     public String source="";
     private List<Station> stationList=new ArrayList<>();
     private AdView mAdView;
@@ -61,9 +61,9 @@ public class SelectStationActivity extends AppCompatActivity {
         // Keeps the keyboard hidden on open even though the search field is present.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        ListView listTrains = (ListView) findViewById(R.id.list_trains);
-        EditText etSearch = (EditText) findViewById(R.id.et_search);
-        TextView tvHeader = (TextView) findViewById(R.id.tv_header);
+        ListView listTrains = findViewById(R.id.list_trains);
+        EditText etSearch = findViewById(R.id.et_search);
+        TextView tvHeader = findViewById(R.id.tv_header);
 
         tvHeader.setText(getResources().getString(R.string.station_updates));
 
@@ -98,12 +98,12 @@ public class SelectStationActivity extends AppCompatActivity {
             public void onResponse(Call<StationList> call, Response<StationList> response) {
                 // A null body, as on an error response, keeps the cached list and leaves the cache
                 // untouched.
-                StationList stationList_ = response.body();
+                StationList body = response.body();
 
-                if (stationList_ != null) {
+                if (body != null) {
                     // The server list is copied before it goes to the adapter and to Paper.
-                    stationList = new ArrayList<>(stationList_.getStations());
-                    adapter.updateReceiptsList(stationList);
+                    stationList = new ArrayList<>(body.getStations());
+                    adapter.updateList(stationList);
 
                     // The cache is overwritten only after a successful body, so a failed refresh
                     // keeps the last good list.
