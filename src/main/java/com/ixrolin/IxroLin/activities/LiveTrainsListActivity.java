@@ -124,6 +124,6 @@ public class LiveTrainsListActivity extends AppCompatActivity {
             rows.add(new Train(0, 0, all, all, "", true, true));
         }
         rows.addAll(trains);
-        adapter.updateReceiptsList(rows);
+        adapter.updateList(rows);
     }
 }

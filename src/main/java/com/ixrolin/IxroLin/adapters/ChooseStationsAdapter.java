@@ -30,13 +30,13 @@ public class ChooseStationsAdapter extends ArrayAdapter {
     List<StationByTrain> originalStations;
 
     public ChooseStationsAdapter(Context context, int textViewResourceId,
-                                 List<StationByTrain> stations2) {
-        super(context, textViewResourceId, stations2);
+                                 List<StationByTrain> stations) {
+        super(context, textViewResourceId, stations);
         this.context = context;
-        this.stations = stations2;
+        this.stations = stations;
         // Both fields start as the same list object, the set the filter searches, which
-        // updateReceiptsList rewrites and shows.
-        originalStations = stations2;
+        // updateList rewrites and shows.
+        originalStations = stations;
     }
 
     /*
@@ -56,15 +56,15 @@ public class ChooseStationsAdapter extends ArrayAdapter {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.live_trains_list_item, null);
-        TextView tv = (TextView) v.findViewById(R.id.tv_train_name);
-        ImageView iv = (ImageView) v.findViewById(R.id.iv_live);
+        TextView tv = v.findViewById(R.id.tv_train_name);
+        ImageView iv = v.findViewById(R.id.iv_live);
         iv.setVisibility(View.GONE);
         tv.setText(stations.get(position).getStationName());
 
         // The language setting defaults to "en"; only "ur", in any case, switches to the Urdu
         // name.
-        String langctr = Paper.book().read("k_selected_lang", "en");
-        if (langctr.equalsIgnoreCase("ur")) {
+        String lang = Paper.book().read("k_selected_lang", "en");
+        if (lang.equalsIgnoreCase("ur")) {
             tv.setText(stations.get(position).getStationNameUr());
         }
 
@@ -96,7 +96,7 @@ public class ChooseStationsAdapter extends ArrayAdapter {
     /**
      * @param result the stations to set
      */
-    public void updateReceiptsList(List<StationByTrain> result) {
+    public void updateList(List<StationByTrain> result) {
         try {
             // clear runs first, so if addAll throws (for example on a null result) the list is
             // left empty and no refresh is issued.

@@ -35,11 +35,11 @@ public class LiveTrainsAdapter extends ArrayAdapter {
     List<Train> originalTrains;
 
     public LiveTrainsAdapter(Context context, int textViewResourceId,
-                             List<Train> trains2) {
-        super(context, textViewResourceId, trains2);
+                             List<Train> trains) {
+        super(context, textViewResourceId, trains);
         this.context = context;
-        this.trains = trains2;
-        originalTrains = trains2;
+        this.trains = trains;
+        originalTrains = trains;
     }
 
     /*
@@ -64,14 +64,14 @@ public class LiveTrainsAdapter extends ArrayAdapter {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.live_trains_list_item, null);
-        CardView mCardView = (CardView) v.findViewById(R.id.cardView);
-        final TextView tv = (TextView) v.findViewById(R.id.tv_train_name);
-        final ImageView iv = (ImageView) v.findViewById(R.id.iv_live);
+        CardView mCardView = v.findViewById(R.id.cardView);
+        final TextView tv = v.findViewById(R.id.tv_train_name);
+        final ImageView iv = v.findViewById(R.id.iv_live);
         Train train = trains.get(position);
         tv.setText(train.getTrainName());
 
-        String langctr = Paper.book().read("k_selected_lang", "en");
-        if (langctr.equalsIgnoreCase("ur")) {
+        String lang = Paper.book().read("k_selected_lang", "en");
+        if (lang.equalsIgnoreCase("ur")) {
             tv.setText(train.getTrainNameUR());
         }
 
@@ -112,9 +112,9 @@ public class LiveTrainsAdapter extends ArrayAdapter {
                         dialog.setCancelable(true);
                         dialog.setContentView(R.layout.multi_train_list_popup);
                         dialog.setTitle("Select Trains Type");
-                        TextView tv_heading = (TextView) dialog.findViewById(R.id.tv_heading);
+                        TextView tv_heading = dialog.findViewById(R.id.tv_heading);
                         tv_heading.setText("Select Train Type");
-                        final ListView listView = (ListView) dialog.findViewById(R.id.List);
+                        final ListView listView = dialog.findViewById(R.id.List);
                         // The first train_types entry maps to "up" and every other entry to
                         // "down".
                         String[] dataArray = context.getResources().getStringArray(R.array.train_types);
@@ -164,7 +164,7 @@ public class LiveTrainsAdapter extends ArrayAdapter {
     /**
      * @param result the trains to set
      */
-    public void updateReceiptsList(List<Train> result) {
+    public void updateList(List<Train> result) {
         // clear runs first, so a null result throws with the list already empty and no refresh
         // issued.
         this.trains = originalTrains;

@@ -11,7 +11,6 @@ import com.ixrolin.IxroLin.helper.TimeAgo;
 import com.ixrolin.IxroLin.models.Notification;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -24,7 +23,6 @@ public class NotificationAdapter extends ArrayAdapter {
         // super gets no items. getCount and getView read notifications, which must be non-null.
         super(context, resource);
 
-        this.notifications = new ArrayList<>();
         this.context = context;
         this.notifications = notifications;
     }
@@ -49,14 +47,14 @@ public class NotificationAdapter extends ArrayAdapter {
             // leaves the whole row at its layout defaults.
             startDate = sdf.parse(notification.getCreatedDate());
 
-            long Mysqltime = startDate.getTime();
+            long createdTime = startDate.getTime();
 
             ((TextView) view.findViewById(R.id.tv_heading)).setText(notification.getTitle().trim());
             ((TextView) view.findViewById(R.id.tv_content)).setText(notification.getDescription().trim());
 
             // Times before 1970 give negative millis and show an empty label.
-            if (Mysqltime > -1) {
-                ((TextView) view.findViewById(R.id.tv_issued)).setText(TimeAgo.getTimeAgo(Mysqltime));
+            if (createdTime > -1) {
+                ((TextView) view.findViewById(R.id.tv_issued)).setText(TimeAgo.getTimeAgo(createdTime));
             } else {
                 ((TextView) view.findViewById(R.id.tv_issued)).setText("");
             }

@@ -56,8 +56,8 @@ public class StationSchedulesAdapter extends ArrayAdapter {
 
         tv_station_name.setText(t.getTrainName().trim());
 
-        String langctr = Paper.book().read("k_selected_lang", "en");
-        if (langctr.equalsIgnoreCase("ur")) {
+        String lang = Paper.book().read("k_selected_lang", "en");
+        if (lang.equalsIgnoreCase("ur")) {
             if (t.getTrainNameUR() == null) {
                 t.setTrainNameUR("");
             }

@@ -58,8 +58,8 @@ public class StationUpdatesAdapter extends ArrayAdapter {
 
         tv_train_name.setText(train.getTrainName());
 
-        String langctr = Paper.book().read("k_selected_lang", "en");
-        if (langctr.equalsIgnoreCase("ur")) {
+        String lang = Paper.book().read("k_selected_lang", "en");
+        if (lang.equalsIgnoreCase("ur")) {
 
             String trainName = train.getTrainNameUR();
 

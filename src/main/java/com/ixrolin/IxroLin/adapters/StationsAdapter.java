@@ -61,13 +61,13 @@ public class StationsAdapter extends ArrayAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.live_trains_list_item, null);
-        TextView tv = (TextView) v.findViewById(R.id.tv_train_name);
-        ImageView iv = (ImageView) v.findViewById(R.id.iv_live);
+        TextView tv = v.findViewById(R.id.tv_train_name);
+        ImageView iv = v.findViewById(R.id.iv_live);
         iv.setVisibility(View.GONE);
         tv.setText(stations.get(position).getStationName());
 
-        String langctr = Paper.book().read("k_selected_lang", "en");
-        if (langctr.equalsIgnoreCase("ur")) {
+        String lang = Paper.book().read("k_selected_lang", "en");
+        if (lang.equalsIgnoreCase("ur")) {
             tv.setText(stations.get(position).getStationNameUr());
         }
 
@@ -76,12 +76,12 @@ public class StationsAdapter extends ArrayAdapter {
         v.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                final ProgressDialog progressDoalog;
+                final ProgressDialog progressDialog;
                 // The progress dialog stays up until the request ends, whether it succeeds or
                 // fails.
-                progressDoalog = new ProgressDialog(context);
-                progressDoalog.setMessage("Loading...");
-                progressDoalog.show();
+                progressDialog = new ProgressDialog(context);
+                progressDialog.setMessage("Loading...");
+                progressDialog.show();
 
                 GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
                 // The station id is sent as a string.
@@ -94,7 +94,7 @@ public class StationsAdapter extends ArrayAdapter {
                         try {
                             // Dismissing first closes the dialog even if the navigation below
                             // throws.
-                            progressDoalog.dismiss();
+                            progressDialog.dismiss();
                             // body() is null for non-2xx responses, and that null is still passed
                             // on as the "trains" extra.
                             TrainsByStationList trainsByStationList = response.body();
@@ -126,7 +126,7 @@ public class StationsAdapter extends ArrayAdapter {
                     @Override
                     public void onFailure(Call<TrainsByStationList> call, Throwable t) {
                         try {
-                            progressDoalog.dismiss();
+                            progressDialog.dismiss();
                         } catch (Exception e) {
 
                         }
@@ -143,7 +143,7 @@ public class StationsAdapter extends ArrayAdapter {
     /**
      * @param result the stations to set
      */
-    public void updateReceiptsList(List<Station> result) {
+    public void updateList(List<Station> result) {
         try {
             // clear runs first, so if addAll throws the list stays empty and no refresh is issued.
             this.stations.clear();
